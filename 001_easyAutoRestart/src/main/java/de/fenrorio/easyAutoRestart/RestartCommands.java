@@ -86,8 +86,8 @@ public class RestartCommands {
         }
 
         try {
-            // The parsed value is discarded. This call only validates the input.
-            LocalTime.parse(cleanTime);
+            // Validates the input and stores it as HH:mm, so "07:30:00" becomes "07:30".
+            cleanTime = LocalTime.parse(cleanTime).format(RestartManager.TIME_FORMATTER);
         } catch (DateTimeParseException e) {
             context.getSource().sendFailure(Component.literal("Invalid time format! Use HH:mm").withStyle(ChatFormatting.RED));
             return 0;
@@ -118,7 +118,7 @@ public class RestartCommands {
             cleanTime = "0" + cleanTime;
         }
 
-        try {LocalTime.parse(cleanTime);} catch (DateTimeParseException e) {context.getSource().sendFailure(Component.literal("Invalid time format! Use HH:mm").withStyle(ChatFormatting.RED));return 0;}
+        try {cleanTime = LocalTime.parse(cleanTime).format(RestartManager.TIME_FORMATTER);} catch (DateTimeParseException e) {context.getSource().sendFailure(Component.literal("Invalid time format! Use HH:mm").withStyle(ChatFormatting.RED));return 0;}
 
         if (RestartConfig.INSTANCE.dailyRestartTimes.contains(cleanTime)) {
             RestartConfig.INSTANCE.dailyRestartTimes.remove(cleanTime);RestartConfig.INSTANCE.save();String finalTime = cleanTime;

@@ -14,7 +14,8 @@ import net.minecraft.server.MinecraftServer;
 
 /**
  * State is static and shared between the scheduler thread and the server thread, hence the
- * volatile fields.
+ * volatile fields. The countdown's read and write back hold the class lock, as do schedule and
+ * cancel.
  */
 public class RestartManager {
     private static ScheduledExecutorService scheduler;
@@ -31,7 +32,7 @@ public class RestartManager {
 
     private static volatile long nextMinuteCheckMillis = 0;
 
-    private static final DateTimeFormatter TIME_FORMATTER = DateTimeFormatter.ofPattern("HH:mm");
+    static final DateTimeFormatter TIME_FORMATTER = DateTimeFormatter.ofPattern("HH:mm");
 
     public static void startScheduler(MinecraftServer server) {
         // Ends any earlier loop so a second server start in the same JVM never runs two
@@ -78,7 +79,7 @@ public class RestartManager {
         }
     }
 
-    private static void onSecond(MinecraftServer server) {
+    private static synchronized void onSecond(MinecraftServer server) {
         // Snapshot the countdown so the shutdown fires on the tick that shows 0
         int seconds = countdownSeconds;
         if (seconds >= 0) {
@@ -111,7 +112,7 @@ public class RestartManager {
         }
     }
 
-    public static void scheduleRestart(MinecraftServer server, int seconds) {
+    public static synchronized void scheduleRestart(MinecraftServer server, int seconds) {
         // The first request wins, and later ones are ignored until the countdown ends or is
         // cancelled.
         if (countdownSeconds != -1) return;
@@ -119,7 +120,7 @@ public class RestartManager {
         isRestarting = true;
     }
 
-    public static void cancelRestart(MinecraftServer server) {
+    public static synchronized void cancelRestart(MinecraftServer server) {
         countdownSeconds = -1;
         isRestarting = false;
         broadcast(server, Component.literal("[Server] Restart aborted!").withStyle(ChatFormatting.GREEN));

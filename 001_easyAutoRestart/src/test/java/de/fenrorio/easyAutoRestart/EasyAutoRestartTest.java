@@ -35,11 +35,11 @@ class EasyAutoRestartTest {
         new Console(dir)
                 .type("easyautorestart add 7.30", "Added daily restart at 07:30")
                 .type("easyautorestart add 07-30", "Time already added.")
-                .type("easyautorestart add 16:00", "Added daily restart at 16:00")
+                .type("easyautorestart add 16:00:00", "Added daily restart at 16:00")
                 .type("easyautorestart add 25:99", "Invalid time format! Use HH:mm")
                 .type("easyautorestart add", "Unknown or incomplete command")
                 .type("/easyautorestart list", "Daily Restarts: [07:30, 16:00]")
-                .type("easyautorestart remove 7:30", "Removed daily restart at 07:30")
+                .type("easyautorestart remove 7:30:00", "Removed daily restart at 07:30")
                 .type("easyautorestart remove 08:00", "Time not found in daily restarts.")
                 .type("stop").exit();
         new Console(dir).type("easyautorestart list", "Daily Restarts: [16:00]").type("stop").exit();

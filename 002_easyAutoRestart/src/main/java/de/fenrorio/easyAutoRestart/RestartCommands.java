@@ -25,8 +25,7 @@ public class RestartCommands {
             dispatcher.register(class_2170.method_9247("restart")
                     .requires(source -> source.method_75037().hasPermission(new class_12087.class_12089(class_12094.field_63200)))
                     .executes(context -> {
-                        // Stops immediately without setting isRestarting, so the script runs only
-                        // if a restart was scheduled earlier and not cancelled.
+                        // Stops immediately; performShutdown sets isRestarting, so the script runs.
                         RestartManager.performShutdown(context.getSource().method_9211());
                         return 1;
                     }));
@@ -80,9 +79,9 @@ public class RestartCommands {
         if (cleanTime.indexOf(':') == 1) cleanTime = "0" + cleanTime;
 
         try {
-            // The parse only validates. The stored entry is the cleaned string, so input with
-            // seconds such as '04:30:00' is kept as typed and never equals an HH:mm value.
-            LocalTime.parse(cleanTime);
+            // Validates and stores the HH:mm form, so input with seconds such as '04:30:00'
+            // becomes '04:30' and equals RestartManager's HH:mm value.
+            cleanTime = LocalTime.parse(cleanTime).format(RestartManager.TIME_FORMATTER);
         } catch (DateTimeParseException e) {
             context.getSource().method_9213(class_2561.method_43470("§cInvalid time format! Use HH:mm"));
             return 0;
@@ -111,7 +110,7 @@ public class RestartCommands {
 
         // Validierung
         try {
-            java.time.LocalTime.parse(cleanTime);
+            cleanTime = java.time.LocalTime.parse(cleanTime).format(RestartManager.TIME_FORMATTER);
         } catch (java.time.format.DateTimeParseException e) {
             context.getSource().method_9213(class_2561.method_43470("§cInvalid time format! Use HH:mm"));
             return 0;

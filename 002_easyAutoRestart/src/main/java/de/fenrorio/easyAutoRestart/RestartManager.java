@@ -18,7 +18,7 @@ public class RestartManager {
 
     private static boolean isRestarting = false; // Flag für Skript-Start
     private static int lastCheckedMinute = -1;
-    private static final DateTimeFormatter TIME_FORMATTER = DateTimeFormatter.ofPattern("HH:mm");
+    static final DateTimeFormatter TIME_FORMATTER = DateTimeFormatter.ofPattern("HH:mm");
 
     public static void onTick(MinecraftServer server) {
         tickCounter++;
@@ -79,6 +79,7 @@ public class RestartManager {
 
     public static void performShutdown(MinecraftServer server) {
         broadcast(server, "§4[Server] Server is stopping...");
+        isRestarting = true;
         server.method_3747(false);
     }
 
@@ -86,7 +87,7 @@ public class RestartManager {
      * Diese Methode wird aufgerufen, wenn der Server wirklich gestoppt ist.
      */
     public static void onServerStopped(MinecraftServer server) {
-        // Only stops preceded by scheduleRestart launch the script. A plain server stop does not.
+        // Only stops started through this class launch the script. A plain server stop does not.
         if (isRestarting) {
             RestartConfig config = RestartConfig.INSTANCE;
 

@@ -65,11 +65,8 @@ class EasyAutoRestartTest {
     }
 
     @Test
-    void restartStopsAtOnceAndRunsTheScriptOnlyAfterASchedule() throws Exception {
-        Console console = new Console(dir).type("restart", "§4[Server] Server is stopping...").exit();
-        assertEquals(List.of(), console.lines("script"));
-        new Console(dir).type("easyautorestart restart").type("restart", "§4[Server] Server is stopping...")
-                .exit().expect("script ran");
+    void restartStopsAtOnceAndRunsTheScript() throws Exception {
+        new Console(dir).type("restart", "§4[Server] Server is stopping...").exit().expect("script ran");
     }
 
     @Test
