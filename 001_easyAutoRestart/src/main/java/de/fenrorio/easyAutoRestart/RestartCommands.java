@@ -118,10 +118,17 @@ public class RestartCommands {
             cleanTime = "0" + cleanTime;
         }
 
-        try {cleanTime = LocalTime.parse(cleanTime).format(RestartManager.TIME_FORMATTER);} catch (DateTimeParseException e) {context.getSource().sendFailure(Component.literal("Invalid time format! Use HH:mm").withStyle(ChatFormatting.RED));return 0;}
+        try {
+            cleanTime = LocalTime.parse(cleanTime).format(RestartManager.TIME_FORMATTER);
+        } catch (DateTimeParseException e) {
+            context.getSource().sendFailure(Component.literal("Invalid time format! Use HH:mm").withStyle(ChatFormatting.RED));
+            return 0;
+        }
 
         if (RestartConfig.INSTANCE.dailyRestartTimes.contains(cleanTime)) {
-            RestartConfig.INSTANCE.dailyRestartTimes.remove(cleanTime);RestartConfig.INSTANCE.save();String finalTime = cleanTime;
+            RestartConfig.INSTANCE.dailyRestartTimes.remove(cleanTime);
+            RestartConfig.INSTANCE.save();
+            String finalTime = cleanTime;
             context.getSource().sendSuccess(() -> Component.literal("Removed daily restart at " + finalTime).withStyle(ChatFormatting.GREEN), true);
         } else {
             context.getSource().sendFailure(Component.literal("Time not found in daily restarts.").withStyle(ChatFormatting.RED));

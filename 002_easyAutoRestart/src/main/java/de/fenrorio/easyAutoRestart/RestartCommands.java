@@ -110,8 +110,8 @@ public class RestartCommands {
 
         // Validierung
         try {
-            cleanTime = java.time.LocalTime.parse(cleanTime).format(RestartManager.TIME_FORMATTER);
-        } catch (java.time.format.DateTimeParseException e) {
+            cleanTime = LocalTime.parse(cleanTime).format(RestartManager.TIME_FORMATTER);
+        } catch (DateTimeParseException e) {
             context.getSource().method_9213(class_2561.method_43470("§cInvalid time format! Use HH:mm"));
             return 0;
         }
