@@ -99,13 +99,9 @@ public class RestartManager {
             // Check the daily times only once per wall-clock minute
             nextMinuteCheckMillis = (now / 60000 + 1) * 60000;
 
-            LocalTime localNow = LocalTime.now();
-            String currentTime = localNow.format(TIME_FORMATTER);
-            RestartConfig config = RestartConfig.INSTANCE;
+            String currentTime = LocalTime.now().format(TIME_FORMATTER);
 
-            boolean daily = config.dailyRestartTimes.contains(currentTime);
-
-            if (daily) {
+            if (RestartConfig.INSTANCE.dailyRestartTimes.contains(currentTime)) {
                 // A 300-second countdown makes the first warning read 5 minutes.
                 scheduleRestart(server, 300);
             }

@@ -46,9 +46,7 @@ public class RestartManager {
         if (currentMinute != lastCheckedMinute) {
             lastCheckedMinute = currentMinute;
             String currentTime = now.format(TIME_FORMATTER);
-            RestartConfig config = RestartConfig.INSTANCE;
-            boolean daily = config.dailyRestartTimes.contains(currentTime);
-            if (daily) scheduleRestart(server, 300);
+            if (RestartConfig.INSTANCE.dailyRestartTimes.contains(currentTime)) scheduleRestart(server, 300);
         }
     }
 
